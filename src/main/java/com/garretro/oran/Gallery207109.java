@@ -1,5 +1,6 @@
 package com.garretro.oran;
 
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -16,13 +17,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -194,8 +192,8 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    private void requestWallpaperPermissionAndSet() {
       // Code 2 is the one that onRequestPermissionsResult matches to resume setting the wallpaper.
       this.storagePermissionRequestCode = 2;
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+      if(this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+         if(this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.showPermissionRationale(this.getString(R.string.file_save_permission_request),
                   new DialogInterface.OnClickListener() {
                      @Override
@@ -203,7 +201,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                         // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this listener and
                         // does nothing.
                         if(which == -1) {
-                           ActivityCompat.requestPermissions(Gallery207109.this,
+                           Gallery207109.this.requestPermissions(
                                  new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                  Gallery207109.this.storagePermissionRequestCode);
                         }
@@ -212,7 +210,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
             return;
          }
 
-         ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+         this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
          return;
       }
 
@@ -273,8 +271,8 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
       // In order: message, positive OK, negative Cancel, create. Both buttons go to the same
       // listener, which checks which one was pressed.
-      new AlertDialog.Builder(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener)
-            .c().show();
+      new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener)
+            .setNegativeButton(android.R.string.cancel, listener).create().show();
    }
 
    // Copies the photo into the app's files directory and wraps it in a SEND intent via the file provider.
@@ -429,11 +427,11 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    }
 
    @Override
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    @Override
-   public final void a(int position, float offset) {
+   public final void onPageScrolled(int position, float offset, int offsetPixels) {
       // While scrolling, both the current page and the next page can be visible, so both get the
       // current caption state without animation.
       this.updatePhotoFragment(position, this.captionsShown, false);
@@ -441,7 +439,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    }
 
    @Override
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       // Settling on a page clears the pager's stored pageState.
       this.viewPager.pageState = null;
       this.updatePhotoFragment(position, this.captionsShown, false);

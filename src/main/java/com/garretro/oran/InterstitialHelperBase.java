@@ -7,7 +7,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase {
    static boolean awaitingAudioItem;
    static AudioItem pendingAudioItem;
-   static android.support.v4.content.c localBroadcastManager;
+   static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
    static AudioServiceReceiver audioServiceReceiver;
 
    /**

@@ -1,0 +1,7 @@
+package com.garretro.oran;
+
+public class AudioPlayer {
+   public enum PlaybackState {
+      Paused
+   }
+}

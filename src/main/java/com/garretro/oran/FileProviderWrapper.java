@@ -1,0 +1,13 @@
+package com.garretro.oran;
+
+import android.content.Context;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+public class FileProviderWrapper {
+   public static Uri getUriForFile(Context context, String authority, File file) {
+      return FileProvider.getUriForFile(context, authority, file);
+   }
+}
