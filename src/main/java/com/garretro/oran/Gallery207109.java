@@ -289,10 +289,9 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
             // other. Files are never deleted here.
             String fileName = System.currentTimeMillis() + extension;
             File file = new File(this.getFilesDir(), fileName);
-            try {
-               InputStream input = this.getAssets().open(assetPath);
+            try(InputStream input = this.getAssets().open(assetPath);
+                  FileOutputStream output = new FileOutputStream(file)) {
                byte[] buffer = new byte[1024];
-               FileOutputStream output = new FileOutputStream(file);
                while(true) {
                   int read = input.read(buffer, 0, 1024);
                   if(read <= 0) {
@@ -302,8 +301,6 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                   output.write(buffer, 0, read);
                }
 
-               output.close();
-               input.close();
                Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
                // provider URI.
@@ -311,6 +308,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                intent.putExtra("android.intent.extra.STREAM", uri);
                return intent;
             } catch(Exception e) {
+               e.printStackTrace();
                return null;
             }
          }
@@ -663,8 +661,10 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
          this.requestWallpaperPermissionAndSet();
          return true;
       case R.id.share:
-         // createShareChooser can return null, and startActivity would then throw.
-         this.startActivity(this.createShareChooser(this.viewPager.getCurrentItem()));
+         Intent chooser = this.createShareChooser(this.viewPager.getCurrentItem());
+         if(chooser != null) {
+            this.startActivity(chooser);
+         }
          return true;
       default:
          return super.onOptionsItemSelected(item);

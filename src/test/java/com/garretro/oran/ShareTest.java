@@ -2,6 +2,7 @@ package com.garretro.oran;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.InputStream;
 
 import org.junit.Test;
@@ -63,5 +65,15 @@ public class ShareTest {
       assertEquals("Share", items.getAdapter().getItem(0).toString());
       shadowOf(items).performItemClick(0);
       assertSharesPhoto2(gallery);
+   }
+
+   @Test
+   public void shareInTheActionBarStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+      Gallery207109 gallery = openOnPhoto2();
+      // A plain file where the files folder should be makes the copy fail.
+      File files = gallery.getFilesDir();
+      assertTrue(files.delete() && files.createNewFile());
+      assertTrue(shadowOf(gallery).clickMenuItem(R.id.share));
+      assertNull(shadowOf(gallery).getNextStartedActivity());
    }
 }
