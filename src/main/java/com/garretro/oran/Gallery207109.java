@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -104,7 +105,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
             }
 
             File directory;
-            if(Build.VERSION.SDK_INT >= 8) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                directory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                      File.separator + "Oran Metro Bus Map Offline");
             } else {
@@ -192,15 +193,14 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    private void requestWallpaperPermissionAndSet() {
       // Code 2 is the one that onRequestPermissionsResult matches to resume setting the wallpaper.
       this.storagePermissionRequestCode = 2;
-      if(this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
          if(this.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
             this.showPermissionRationale(this.getString(R.string.file_save_permission_request),
                   new DialogInterface.OnClickListener() {
                      @Override
                      public final void onClick(DialogInterface dialog, int which) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. Cancel shares this listener and
-                        // does nothing.
-                        if(which == -1) {
+                        // Cancel shares this listener and does nothing.
+                        if(which == DialogInterface.BUTTON_POSITIVE) {
                            Gallery207109.this.requestPermissions(
                                  new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                  Gallery207109.this.storagePermissionRequestCode);
@@ -302,9 +302,8 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                }
 
                Uri uri = FileProviderWrapper.getUriForFile(this.getApplicationContext(), this.getPackageName() + ".provider", file);
-               // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the
-               // provider URI.
-               intent.addFlags(1);
+               // The receiving app can read the provider URI.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                intent.putExtra("android.intent.extra.STREAM", uri);
                return intent;
             } catch(Exception e) {
@@ -344,7 +343,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
       if(this.wallpaperEnabled) {
          // A direct setStream is used only below API 9, when the chooser is not preferred. All
          // other cases go through the "set as" chooser.
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.useSetAsChooser()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.useSetAsChooser()) {
             String assetPath = this.getPhotoAssetPath(position);
             if(assetPath != "") {
                try {
@@ -358,7 +357,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                   return;
                } catch(IOException e) {
                   this.wallpaperPending = false;
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                   return;
                }
             }
@@ -383,11 +382,10 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                intent.setDataAndType(contentUri, "image/*");
                intent.putExtra("mimeType", "image/*");
-               // Flag 3 grants both read and write URI permission to the chosen app.
-               intent.addFlags(3);
+               // The chosen app gets both read and write URI permission.
+               intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-               // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-               chooser.addFlags(268435456);
+               chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                this.getActivityTitleForAnalytics();
                try {
                   this.startActivity(chooser);
@@ -409,7 +407,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
                            return;
                         } catch(IOException ioException) {
                            this.wallpaperPending = false;
-                           Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                           Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            return;
                         }
                      }
@@ -551,8 +549,8 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new GalleryPagerAdapter(this.getSupportFragmentManager());
       this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
-      // The page margin is 16 dp converted to pixels. Unit 1 is COMPLEX_UNIT_DIP.
-      this.viewPager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+      // The page margin is 16 dp converted to pixels.
+      this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.viewPager.setAdapter(this.pagerAdapter);
       this.viewPager.setOnPageChangeListener(this);
       if(this.jumpToIndexOnCreate) {
@@ -605,10 +603,10 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
       if(this.shareEnabled) {
          MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
          if(shareItem != null) {
-            // 2 is SHOW_AS_ACTION_ALWAYS, so share always appears in the toolbar.
-            shareItem.setShowAsAction(2);
+            // Share always appears in the toolbar.
+            shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             if(shareItem != null) {
-               shareItem.setShowAsAction(2);
+               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -680,7 +678,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       if(requestCode != 2) {
          super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      } else if(grantResults.length > 0 && grantResults[0] == 0) {
+      } else if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
          this.setWallpaper(this.viewPager.getCurrentItem());
       }
 
@@ -802,7 +800,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
          // A toast is shown only for changes this activity started. Other wallpaper changes are
          // ignored.
          if(Gallery207109.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery207109.this.wallpaperPending = false;
          }
 
