@@ -453,13 +453,12 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
 
    @Override
    protected int getDetailOverridesResId() {
-      int baseResId = super.getDetailOverridesResId();
-      int resId = baseResId;
+      int resId = super.getDetailOverridesResId();
       // Unpinned detail styles are swapped for their pinned versions. Any other style passes
       // through unchanged.
-      if(baseResId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
+      if(resId == R.style.DetailOverrides_UnpinnedWithBackgroundImage) {
          resId = R.style.DetailOverrides_PinnedWithBackgroundImage;
-      } else if(baseResId == R.style.DetailOverrides_UnpinnedNoImage) {
+      } else if(resId == R.style.DetailOverrides_UnpinnedNoImage) {
          resId = R.style.DetailOverrides_PinnedNoImage;
       }
 
@@ -533,22 +532,20 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setToolbarTitle(R.string.Gallery207109_activity_title);
-      boolean showCaptions;
       if(savedInstanceState != null) {
          // A saved state with no key defaults to showing captions, unlike the fresh-start default.
-         showCaptions = savedInstanceState.getBoolean("CaptionState", true);
+         this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
       } else {
-         showCaptions = this.captionsAvailableByDefault;
+         this.captionsShown = this.captionsAvailableByDefault;
       }
 
-      this.captionsShown = showCaptions;
       this.adHelper = AdHelper.from(this);
       IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
       // Registered here and unregistered in onDestroy. These two calls must stay paired, or the
       // receiver leaks or unregistering throws.
       this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new GalleryPagerAdapter(this.getSupportFragmentManager());
-      this.viewPager = (PhotoViewPager)this.findViewById(R.id.pager);
+      this.viewPager = this.findViewById(R.id.pager);
       // The page margin is 16 dp converted to pixels.
       this.viewPager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.viewPager.setAdapter(this.pagerAdapter);
@@ -605,10 +602,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
          if(shareItem != null) {
             // Share always appears in the toolbar.
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if(shareItem != null) {
-               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
 
@@ -633,8 +627,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    public boolean onOptionsItemSelected(MenuItem item) {
       switch(item.getItemId()) {
       case R.id.captions:
-         boolean shown = this.captionsShown ^ true;
-         this.captionsShown = shown;
+         this.captionsShown = !this.captionsShown;
          int currentItem = this.viewPager.getCurrentItem();
          this.updatePhotoFragment(currentItem, this.captionsShown, true);
 
@@ -737,7 +730,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
       @Override
       public final void destroyItem(ViewGroup container, int position, Object object) {
          super.destroyItem(container, position, object);
-         WeakReference<Fragment> reference = this.pageFragments.get(Integer.valueOf(position));
+         WeakReference<Fragment> reference = this.pageFragments.get(position);
          if(reference != null) {
             reference.clear();
          }
@@ -773,14 +766,14 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
          Object item = super.instantiateItem(container, position);
          if(item != null) {
             PhotoViewerFragment fragment = (PhotoViewerFragment)item;
-            WeakReference<Fragment> reference = this.pageFragments.get(Integer.valueOf(position));
+            WeakReference<Fragment> reference = this.pageFragments.get(position);
             if(reference != null) {
                reference.clear();
             }
 
             // Any older reference for this position is cleared first, so the map always holds the
             // latest fragment.
-            this.pageFragments.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+            this.pageFragments.put(position, new WeakReference<Fragment>(fragment));
          }
 
          return item;

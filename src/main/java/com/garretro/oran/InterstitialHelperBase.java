@@ -3,11 +3,12 @@ package com.garretro.oran;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 public abstract class InterstitialHelperBase {
    static boolean awaitingAudioItem;
    static AudioItem pendingAudioItem;
-   static android.support.v4.content.LocalBroadcastManager localBroadcastManager;
+   static LocalBroadcastManager localBroadcastManager;
    static AudioServiceReceiver audioServiceReceiver;
 
    /**
@@ -24,7 +25,7 @@ public abstract class InterstitialHelperBase {
                switch(AudioPlayer.PlaybackState.valueOf(state)) {
                case Paused:
                   if(InterstitialHelperBase.awaitingAudioItem) {
-                     pendingAudioItem = (AudioItem)intent.getParcelableExtra("");
+                     pendingAudioItem = intent.getParcelableExtra("");
                      awaitingAudioItem = false;
                   }
                // The Paused case falls through to the empty default, so no other state does
