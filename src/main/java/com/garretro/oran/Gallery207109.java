@@ -68,8 +68,7 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
       this.wallpaperEnabled = false;
       this.shareEnabled = true;
       this.captionsAvailableByDefault = false;
-      // The byte argument only selects the package-visible constructor. Its value is ignored.
-      this.wallpaperReceiver = new Gallery207109.WallpaperChangeReceiver((byte)0);
+      this.wallpaperReceiver = new Gallery207109.WallpaperChangeReceiver();
       this.wallpaperPending = false;
       // The instance-state bundle overrides this default in onCreate and onRestoreInstanceState.
       this.captionsShown = this.captionsAvailableByDefault;
@@ -781,13 +780,6 @@ public class Gallery207109 extends AndromoActivity implements ViewPager.OnPageCh
    }
 
    final class WallpaperChangeReceiver extends BroadcastReceiver {
-      private WallpaperChangeReceiver() {
-      }
-
-      WallpaperChangeReceiver(byte unused) {
-         this();
-      }
-
       @Override
       public final void onReceive(Context context, Intent intent) {
          // A toast is shown only for changes this activity started. Other wallpaper changes are
